@@ -253,8 +253,9 @@ public class Calculator extends Activity {
 					pushTwoString(currentNumber, operator);
 					
 				} else {
-					//peek multiply or divide, so do the calculation
-					Double result = calculateRecursive();
+					//peek multiply or divide, so fold only the top operand and operator
+					String oper = inputStack.pop();
+					Double result = calculate(inputStack.pop(), oper, currentNumber);
 					displayTV.setText(df.format(result));
 					pushTwoString(result.toString(), operator);
 				}

@@ -121,13 +121,14 @@ public class ShoppingList extends Activity {
 				// Stored before showDialog, because the item dialog is rebuilt each time and loads
 				// this id in onCreateDialog.
 				currentItemId = id;
+				removeDialog(DIALOG_ITEM);
 				showDialog(DIALOG_ITEM);
 			}
 		});
 		
 		listBtn = (Button) findViewById(R.id.list_name);
 		listBtn.setOnClickListener(new View.OnClickListener() { 
-			public void onClick(View arg0) { showDialog(DIALOG_SWITCH_LIST); }
+			public void onClick(View arg0) { removeDialog(DIALOG_SWITCH_LIST); showDialog(DIALOG_SWITCH_LIST); }
 		});
 
 		Button menuBtn = (Button) findViewById(R.id.menu);
@@ -493,7 +494,7 @@ public class ShoppingList extends Activity {
             		        case 0: showDialog(DIALOG_ADD_ITEM); break;
             		        case 1: showDialog(DIALOG_ADD_LIST); break;
             		        case 2: showDialog(DIALOG_DELETE_LIST); break;
-            		        case 3: showDialog(DIALOG_EDIT_LIST); break;
+            		        case 3: removeDialog(DIALOG_EDIT_LIST); showDialog(DIALOG_EDIT_LIST); break;
             		        case 4: showDialog(DIALOG_LIST_BIN); break;
             		        case 5: showDialog(DIALOG_SORTING); break;
             		        case 6: showDialog(DIALOG_ABOUT); break;
@@ -626,6 +627,8 @@ public class ShoppingList extends Activity {
 		// A child that closed with DIALOG_FINISH closes this activity too and passes the code on
 		// to its own caller.
 		if (result==DIALOG_FINISH) { setResult(DIALOG_FINISH); finish(); }
+		// Quick Pick may have added items to this list: show them and the new totals.
+		refresh();
 	}
 	
 	/* 
