@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,9 +122,11 @@ public class ShoppingListTest {
 	}
 
 	private static List<String> suggestions(AutoCompleteTextView field, String typed) throws InterruptedException {
+		CursorAdapter adapter = (CursorAdapter) field.getAdapter();
+		Cursor before = adapter.getCursor();
 		field.requestFocus();
 		field.setText(typed);
-		for (int i = 0; i < 100 && field.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 250 && adapter.getCursor() == before; i++) {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idle();
 		}
