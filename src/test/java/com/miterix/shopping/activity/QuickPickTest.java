@@ -1,16 +1,13 @@
 package com.miterix.shopping.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +26,6 @@ public class QuickPickTest {
 
 	private ShoppingList main;
 	private QuickPick q;
-
-	private void add(String name, String price, String quantity) {
-		main.findViewById(R.id.add).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) d.findViewById(R.id.itemname)).setText(name);
-		((EditText) d.findViewById(R.id.price)).setText(price);
-		((EditText) d.findViewById(R.id.quantity)).setText(quantity);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-	}
 
 	private View row(ListView lv, int i) { return lv.getAdapter().getView(i, null, lv); }
 	private String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
@@ -51,8 +37,8 @@ public class QuickPickTest {
 		ShoppingListTest.waitForImport();
 		((AutoCompleteTextView) main.findViewById(R.id.item_name)).setText("Milk");
 		main.findViewById(R.id.add).performClick();
-		add("Eggs", "2", "3");
-		add("Eggs", "2.5", "2");
+		ShoppingListTest.addItem(main, "Eggs", "2", "3");
+		ShoppingListTest.addItem(main, "Eggs", "2.5", "2");
 
 		main.findViewById(R.id.quick_pick).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class ShoppingListTest {
 
 	private void click(int id) { a.findViewById(id).performClick(); shadowOf(getMainLooper()).idle(); }
 
-	private void ok(AlertDialog d) {
+	private static void ok(AlertDialog d) {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 	}
@@ -89,10 +89,11 @@ public class ShoppingListTest {
 		click(R.id.add);
 	}
 
-	private void addItem(String name, String price, String quantity) {
+	/** Adds an item through the Add Item dialog that the add button opens on an empty name. */
+	static void addItem(ShoppingList a, String name, String price, String quantity) {
 		((AutoCompleteTextView) a.findViewById(R.id.item_name)).setText("");
-		click(R.id.add);
-		AlertDialog d = dialog();
+		a.findViewById(R.id.add).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.itemname)).setText(name);
 		((EditText) d.findViewById(R.id.price)).setText(price);
 		((EditText) d.findViewById(R.id.quantity)).setText(quantity);
@@ -207,8 +208,8 @@ public class ShoppingListTest {
 	@Test
 	public void addItemDialogAddsRowsWithFallbacks() throws Exception {
 		start();
-		addItem("Eggs", "2.50", "3");
-		addItem("", "abc", "");
+		addItem(a, "Eggs", "2.50", "3");
+		addItem(a, "", "abc", "");
 		assertEquals(Arrays.asList("Eggs", a.getString(R.string.untitled_item)), names());
 		assertEquals("$7.50", text(row(0), R.id.subtotal));
 		assertEquals("$0.00", text(row(1), R.id.unit_price));
@@ -245,8 +246,8 @@ public class ShoppingListTest {
 	@Test
 	public void rowsAndHeaderShowPricesAndTotals() throws Exception {
 		start();
-		addItem("Apples", "1.5", "2");
-		addItem("Bread", "4", "1");
+		addItem(a, "Apples", "1.5", "2");
+		addItem(a, "Bread", "4", "1");
 		View apples = row(0);
 		assertEquals("Apples", text(apples, R.id.name));
 		assertEquals("$1.50", text(apples, R.id.unit_price));
@@ -261,8 +262,8 @@ public class ShoppingListTest {
 	@Test
 	public void tickingStrikesTheRowAndLowersTheSubtotal() throws Exception {
 		start();
-		addItem("Apples", "1.5", "2");
-		addItem("Bread", "4", "1");
+		addItem(a, "Apples", "1.5", "2");
+		addItem(a, "Bread", "4", "1");
 		TextView subtotal = (TextView) a.findViewById(R.id.subtotal);
 
 		((CheckBox) row(0).findViewById(R.id.tick)).setChecked(true);
@@ -292,8 +293,8 @@ public class ShoppingListTest {
 	@Test
 	public void editingARowShowsItsOwnValuesAndSavesThem() throws Exception {
 		start();
-		addItem("Apples", "1.5", "2");
-		addItem("Bread", "4", "1");
+		addItem(a, "Apples", "1.5", "2");
+		addItem(a, "Bread", "4", "1");
 		openRow(0);
 		assertEquals("Apples", ((EditText) dialog().findViewById(R.id.itemname)).getText().toString());
 		assertEquals("1.50", ((EditText) dialog().findViewById(R.id.price)).getText().toString());
