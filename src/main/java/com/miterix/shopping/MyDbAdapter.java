@@ -167,6 +167,7 @@ public class MyDbAdapter {
 		c.moveToFirst();
 
 		int newPosition = c.getInt(0) + 1;
+		c.close();
 
 		// Update list.lastmodified
 		updateListTime(pLid);
@@ -201,6 +202,7 @@ public class MyDbAdapter {
 		c.moveToFirst();
 
 		int newPosition = c.getInt(0) + 1;
+		c.close();
 
 		// Update list.lastmodified
 		updateListTime(pLid);
@@ -232,6 +234,7 @@ public class MyDbAdapter {
 		c.moveToFirst();
 
 		int newPosition = c.getInt(0) + 1;
+		c.close();
 
 		// Update list
 		ContentValues initialValues = new ContentValues();
@@ -333,6 +336,7 @@ public class MyDbAdapter {
 		// instead of an empty cursor.
 		Cursor c = mDb.rawQuery("SELECT * FROM " + TABLE_LIST + " WHERE _id=" + pRowId, null);
 		if (c.getCount() == 0) {
+			c.close();
 			c = mDb.rawQuery("SELECT * FROM " + TABLE_LIST + " ORDER BY position ASC", null);
 		}
 		c.moveToFirst();
@@ -376,6 +380,7 @@ public class MyDbAdapter {
 					int count = cursor.getInt(cursor.getColumnIndex("count"));
 					float price_min = cursor.getFloat(cursor.getColumnIndex("price_min"));
 					float price_max = cursor.getFloat(cursor.getColumnIndex("price_max"));
+					cursor.close();
 					
 					// Update min,max,latest prices
 					// When price_min = 0, we assume that it is not set yet.
@@ -400,6 +405,7 @@ public class MyDbAdapter {
 				else{
 					
 					Util.log(this.mCtx, "updateAutoComplete: insert");
+					cursor.close();
 					
 					// When price_min = 0, we assume that it is not set yet.
 					cv.put("name",pName);
@@ -577,6 +583,7 @@ public class MyDbAdapter {
 
 			// Insert into destination list
 			createItem(pDestListId, itemCursor.getString(itemCursor.getColumnIndex("name")), itemCursor.getDouble(itemCursor.getColumnIndex("price")), itemCursor.getDouble(itemCursor.getColumnIndex("quantity")), itemCursor.getInt(itemCursor.getColumnIndex("isfavour")));
+			itemCursor.close();
 
 			// Remove item if command is cut
 			mDb.delete(TABLE_ITEM, "clipboard='cut'", null);
@@ -611,6 +618,7 @@ public class MyDbAdapter {
 			if (itemCursor.getInt(0) > 0) {
 				result = true;
 			}
+			itemCursor.close();
 
 		}
 
@@ -672,6 +680,7 @@ public class MyDbAdapter {
 			if (isFavour > 0) {
 				result = true;
 			}
+			itemCursor.close();
 		}
 		return result;
 	}
@@ -688,6 +697,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			count = c.getInt(0);
+			c.close();
 		}
 		return count;
 	}
@@ -698,6 +708,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			count = c.getInt(0);
+			c.close();
 		}
 		return count;
 	}
@@ -708,6 +719,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			name = c.getString(0);
+			c.close();
 		}
 		return name;
 	}
@@ -723,6 +735,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			subtotal = c.getFloat(0);
+			c.close();
 		}
 		return subtotal;
 
@@ -737,6 +750,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			total = c.getFloat(0);
+			c.close();
 		}
 		return total;
 
@@ -781,6 +795,7 @@ public class MyDbAdapter {
 		if (c != null) {
 			c.moveToFirst();
 			name = c.getString(0);
+			c.close();
 		}
 		return name;
 	}

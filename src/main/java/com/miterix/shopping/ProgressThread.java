@@ -1,6 +1,7 @@
 package com.miterix.shopping;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class ProgressThread extends Thread {
     	priceMinIndex = ih.getColumnIndex("price_min");
     	priceMaxIndex = ih.getColumnIndex("price_max");
     	
-    	XmlPullParser xrp = mContext.getResources().getXml(R.xml.items);
+    	XmlResourceParser xrp = mContext.getResources().getXml(R.xml.items);
     	
         try {  
             int eventType = xrp.getEventType();  
@@ -87,6 +88,8 @@ public class ProgressThread extends Thread {
         } catch (Exception e) {
         	Util.log(mContext, e.getMessage());
         } 
+        xrp.close();
+        ih.close();
         
         mDb.setTransactionSuccessful();
         mDb.endTransaction();

@@ -13,6 +13,8 @@ import com.miterix.shopping.R;
 import com.miterix.shopping.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -44,8 +46,11 @@ public class Calculator extends Activity {
         
         vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
         // Up to 15 decimals with trailing zeros dropped. For example 0.1 + 0.2 =
-        // 0.30000000000000004 shows as "0.3".
-        df = new DecimalFormat("#.###############");
+        // 0.30000000000000004 shows as "0.3". The symbols are the ones Double.valueOf reads back:
+        // a dot in every locale, and 1/0 shows as "Infinity".
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+        symbols.setInfinity("Infinity");
+        df = new DecimalFormat("#.###############", symbols);
         // 1234.5 shows as "1,234.50".
         priceDF = new DecimalFormat("#,###,###,##0.00");
         
@@ -196,6 +201,10 @@ public class Calculator extends Activity {
 	};
 			
 	private void addNumber(String input){
+		// A number typed right after "=" replaces the result instead of extending it.
+		if(previousInputId == R.id.equal){
+			currentNumber = "0";
+		}
 		// Caps the typed operand at 19 characters.
 		if(currentNumber.length() >= 19){
 			//number is too large
@@ -235,8 +244,16 @@ public class Calculator extends Activity {
 				|| previousInputId == R.id.multiply || previousInputId == R.id.divide) {
 			// consecutive operators: the new one replaces the previous one
 			inputStack.pop();
-			// The operand before it is already on the stack, so only the operator is swapped.
-			inputStack.push(operator);
+			if((operator.equals("+") || operator.equals("-")) && inputStack.size() > 2) {
+				// [a, +, b] is left below a replaced * or /: fold it as plus or minus would have
+				Double result = calculate(inputStack.get(0), inputStack.get(1), inputStack.get(2));
+				inputStack.clear();
+				displayTV.setText(df.format(result));
+				pushTwoString(result.toString(), operator);
+			} else {
+				// The operand before it is already on the stack, so only the operator is swapped.
+				inputStack.push(operator);
+			}
 			
 		} else if(inputStack.size() < 2){
 			// First operator: push the typed operand and the operator.

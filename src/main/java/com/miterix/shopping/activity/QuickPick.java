@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
@@ -74,12 +75,14 @@ public class QuickPick extends Activity {
     }
 
     private void refresh() {
-    	// Each refresh creates a new cursor and adapter, and the activity manages every cursor it
-    	// creates.
+    	// Each refresh creates a new cursor and adapter, and the activity manages the cursor shown;
+    	// the replaced one is released.
     	Cursor c = dbHelper.fetchQuickPick();
         startManagingCursor(c);
+        CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
         MySCA myCursorAdapter = new MySCA(this, R.layout.main_row, c, from, to);
         lv.setAdapter(myCursorAdapter);
+        if (oldAdapter != null) { stopManagingCursor(oldAdapter.getCursor()); oldAdapter.getCursor().close(); }
     }
     
     private class MySCA extends SimpleCursorAdapter {
@@ -160,6 +163,12 @@ public class QuickPick extends Activity {
 		currentListId = pref.getLong("SP_CURRENT_LIST_ID", 0);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.close();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

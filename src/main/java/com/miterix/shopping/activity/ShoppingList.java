@@ -21,6 +21,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -34,6 +35,8 @@ import com.miterix.shopping.R;
 import com.miterix.shopping.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ShoppingList extends Activity {
 
@@ -85,10 +88,10 @@ public class ShoppingList extends Activity {
 
 		layoutInflater = LayoutInflater.from(this);
 		priceDF = new DecimalFormat("#,###,##0.00");
-    	// Same two decimals without grouping, used for text the user edits. Float.parseFloat
-    	// rejects grouping commas, so 1234.5 is shown as "1234.50" here but as "1,234.50" by
-    	// priceDF.
-    	priceNoCommaDF = new DecimalFormat("######0.00");
+    	// Same two decimals without grouping and with a dot in every locale, used for text the
+    	// user edits. Float.parseFloat rejects grouping and decimal commas, so 1234.5 is shown as
+    	// "1234.50" here but as "1,234.50" by priceDF.
+    	priceNoCommaDF = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
     	// Must run before initViews, which opens the list whose id is restored here (0 when
     	// nothing was stored).
@@ -111,6 +114,7 @@ public class ShoppingList extends Activity {
 		Cursor c = dbHelper.fetchList(currentListId);
 		currentListId = c.getLong(c.getColumnIndex("_id"));
 		String listName = c.getString(c.getColumnIndex("name"));
+		c.close();
 
 		noItemTV = (TextView) findViewById(R.id.no_item);
 
@@ -200,13 +204,17 @@ public class ShoppingList extends Activity {
 				Cursor c = dbHelper.fetchList(0);
 				currentListId = c.getLong(c.getColumnIndex("_id"));
 				listName = c.getString(c.getColumnIndex("name")); 
+				c.close();
 			} 
 			listBtn.setText(listName); 
 		}
 		
 		Cursor c = dbHelper.fetchItems(currentListId, itemOrder); startManagingCursor(c); 
+		CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
 		SimpleCursorAdapter myCursorAdapter = new MySCA(this, R.layout.main_row, c, from, to); 
 		lv.setAdapter(myCursorAdapter); 
+		// The replaced adapter's cursor is no longer shown: release it.
+		if (oldAdapter != null) { stopManagingCursor(oldAdapter.getCursor()); oldAdapter.getCursor().close(); }
 		
 		totalTV.setText("$" + priceDF.format(dbHelper.getListTotal(currentListId))); 
 		subtotalTV2.setText("$" + priceDF.format(dbHelper.getListSubtotal(currentListId)));
@@ -276,6 +284,7 @@ public class ShoppingList extends Activity {
 		    		if (listIdArr[i] == currentListId) { selected = i; }
 		    		i++;
 		    	} while (c.moveToNext());
+		    	c.close();
 		    	
 		    	dialog = new AlertDialog.Builder(this)
 		    	.setTitle(R.string.switch_list)
@@ -341,6 +350,7 @@ public class ShoppingList extends Activity {
 								priceET.setText("0.00");
 								quantityET.setText("1");
 							}
+							row.close();
 						}
 					}
 		        });
@@ -556,6 +566,7 @@ public class ShoppingList extends Activity {
 		    	
 		    	final EditText di_quantityET = (EditText) di.findViewById(R.id.quantity);
 		    	di_quantityET.setText(""+c.getInt(c.getColumnIndex("quantity")));
+		    	c.close();
 		    	
 		    	Button deleteBtn = (Button) di.findViewById(R.id.delete);
 		    	deleteBtn.setOnClickListener(new View.OnClickListener() { 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -53,6 +54,25 @@ public class CalculatorTest {
 		assertEquals("62", press("A2+3*4*5="));
 		assertEquals("1", press("A10-6/2*3="));
 		assertEquals("2.5", press("A10/4="));
+		assertEquals("-5", press("A2-3*-4="));
+	}
+
+	@Test
+	public void aNumberTypedAfterEqualsStartsAfreshAndInfinityStaysUsable() throws Exception {
+		open();
+		assertEquals("7", press("2+3=7"));
+		assertEquals("9", press("+2="));
+		assertEquals("Infinity", press("A1/0=+1="));
+		assertEquals("5", press("5"));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void resultsInACommaLocaleCanBeStored() throws Exception {
+		open();
+		assertEquals("0.25", press("1/4="));
+		c.findViewById(R.id.red).performClick();
+		assertEquals("$0,25", text(R.id.red));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -309,6 +310,17 @@ public class ShoppingListTest {
 		ok(dialog());
 		assertEquals(Arrays.asList("Apples", a.getString(R.string.untitled_item)), names());
 		assertEquals("$4.00", text(row(1), R.id.unit_price));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void confirmingAnUnchangedPriceInACommaLocaleKeepsIt() throws Exception {
+		start();
+		addItem(a, "Apples", "1.5", "2");
+		openRow(0);
+		ok(dialog());
+		openRow(0);
+		assertEquals("1.50", ((EditText) dialog().findViewById(R.id.price)).getText().toString());
 	}
 
 	@Test
