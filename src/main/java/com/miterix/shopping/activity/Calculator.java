@@ -246,8 +246,8 @@ public class Calculator extends Activity {
 			inputStack.pop();
 			if((operator.equals("+") || operator.equals("-")) && inputStack.size() > 2) {
 				// [a, +, b] is left below a replaced * or /: fold it as plus or minus would have
-				Double result = calculate(inputStack.get(0), inputStack.get(1), inputStack.get(2));
-				inputStack.clear();
+				currentNumber = inputStack.pop();
+				Double result = calculateRecursive();
 				displayTV.setText(df.format(result));
 				pushTwoString(result.toString(), operator);
 			} else {
