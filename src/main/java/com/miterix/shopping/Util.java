@@ -133,7 +133,7 @@ public class Util {
 	 */
 	public static void vibrate(Vibrator v) {
 		if(isVibrateOn) {
-			v.vibrate(50);
+			v.vibrate(Const.VIBRATE_TIME_MS);
 		}
 	}
 }

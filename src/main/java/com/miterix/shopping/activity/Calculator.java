@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.miterix.shopping.Const;
 import com.miterix.shopping.R;
 import com.miterix.shopping.Util;
 
@@ -379,9 +380,9 @@ public class Calculator extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result code 9 is passed up and closes this screen too.
-		if (resultCode == 9) {
-			setResult(9);
+		// Const.AR_CLOSE_ALL is passed up and closes this screen too.
+		if (resultCode == Const.AR_CLOSE_ALL) {
+			setResult(Const.AR_CLOSE_ALL);
 			finish();
 		}
 	}

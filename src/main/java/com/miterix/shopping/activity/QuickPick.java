@@ -17,6 +17,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miterix.shopping.Const;
 import com.miterix.shopping.MyDbAdapter;
 import com.miterix.shopping.R;
 
@@ -173,9 +174,9 @@ public class QuickPick extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result code 9 is passed up and closes this screen too.
-		if (resultCode == 9) {
-			setResult(9);
+		// Const.AR_CLOSE_ALL is passed up and closes this screen too.
+		if (resultCode == Const.AR_CLOSE_ALL) {
+			setResult(Const.AR_CLOSE_ALL);
 			finish();
 		}
 	}

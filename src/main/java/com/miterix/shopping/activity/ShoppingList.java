@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.miterix.shopping.Const;
 import com.miterix.shopping.ItemNameAutoCompleteCursorAdapter;
 import com.miterix.shopping.MyDbAdapter;
 import com.miterix.shopping.R;
@@ -52,8 +53,6 @@ public class ShoppingList extends Activity {
 	private static final int DIALOG_SWITCH_LIST = 15;
 	private static final int DIALOG_ITEM = 16;
 	private static final int DIALOG_LIST_MENU = 17;
-	// Result code that closes the whole activity chain
-	private static final int DIALOG_FINISH = 9;
 
 	private MyDbAdapter dbHelper;
 	private LayoutInflater layoutInflater;
@@ -237,9 +236,9 @@ public class ShoppingList extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		
-        // Returning DIALOG_FINISH lets the calling activity close as well. The menu key is not
+        // Returning Const.AR_CLOSE_ALL lets the calling activity close as well. The menu key is not
         // marked handled, so super.onKeyDown still sees it.
-        if (keyCode==KeyEvent.KEYCODE_BACK) { setResult(DIALOG_FINISH); finish(); handled = true; } 
+        if (keyCode==KeyEvent.KEYCODE_BACK) { setResult(Const.AR_CLOSE_ALL); finish(); handled = true; } 
         else if (keyCode==KeyEvent.KEYCODE_MENU) { showDialog(DIALOG_LIST_MENU); }
         
         if (!handled) { handled = super.onKeyDown(keyCode, event); }
@@ -501,13 +500,13 @@ public class ShoppingList extends Activity {
             	    public void onClick(DialogInterface dialog, int which) { 
             		    // Indices must follow the order of entries in R.array.list_menu.
             		    switch (which) {
-            		        case 0: showDialog(DIALOG_ADD_ITEM); break;
-            		        case 1: showDialog(DIALOG_ADD_LIST); break;
-            		        case 2: showDialog(DIALOG_DELETE_LIST); break;
-            		        case 3: removeDialog(DIALOG_EDIT_LIST); showDialog(DIALOG_EDIT_LIST); break;
-            		        case 4: showDialog(DIALOG_LIST_BIN); break;
-            		        case 5: showDialog(DIALOG_SORTING); break;
-            		        case 6: showDialog(DIALOG_ABOUT); break;
+            		        case Const.MENU_ADD_ITEM: showDialog(DIALOG_ADD_ITEM); break;
+            		        case Const.MENU_ADD_LIST: showDialog(DIALOG_ADD_LIST); break;
+            		        case Const.MENU_DELETE_LIST: showDialog(DIALOG_DELETE_LIST); break;
+            		        case Const.MENU_RENAME_LIST: removeDialog(DIALOG_EDIT_LIST); showDialog(DIALOG_EDIT_LIST); break;
+            		        case Const.MENU_EMPTY_LIST: showDialog(DIALOG_LIST_BIN); break;
+            		        case Const.MENU_SORTING: showDialog(DIALOG_SORTING); break;
+            		        case Const.MENU_ABOUT: showDialog(DIALOG_ABOUT); break;
             		    } 	
             	    }
             	})
@@ -635,9 +634,9 @@ public class ShoppingList extends Activity {
 	
 	protected void onActivityResult(int request, int result, Intent data) {
 		super.onActivityResult(request, result, data);
-		// A child that closed with DIALOG_FINISH closes this activity too and passes the code on
+		// A child that closed with Const.AR_CLOSE_ALL closes this activity too and passes the code on
 		// to its own caller.
-		if (result==DIALOG_FINISH) { setResult(DIALOG_FINISH); finish(); }
+		if (result==Const.AR_CLOSE_ALL) { setResult(Const.AR_CLOSE_ALL); finish(); }
 		// Quick Pick may have added items to this list: show them and the new totals.
 		refresh();
 	}
