@@ -57,10 +57,10 @@ public class Util {
 	 * applied to c's resources. If either stored key is missing, nothing changes.
 	 */
 	public static boolean loadLanguage(Context c){
-		SharedPreferences pref = c.getSharedPreferences("PREF_DATA", Context.MODE_PRIVATE);
+		SharedPreferences pref = c.getSharedPreferences(Const.SP_FILENAME, Context.MODE_PRIVATE);
 		
-		String spCountry = pref.getString("SP_LOCALE_COUNTRY", "UNKNOWN");
-		String spLanguage = pref.getString("SP_LOCALE_LANGUAGE", "UNKNOWN");
+		String spCountry = pref.getString(Const.SP_LOCALE_COUNTRY, "UNKNOWN");
+		String spLanguage = pref.getString(Const.SP_LOCALE_LANGUAGE, "UNKNOWN");
 		
 		if(spCountry.equals("UNKNOWN") || spLanguage.equals("UNKNOWN") || Build.VERSION.SDK.equals("5")
 				|| Build.VERSION.SDK.equals("6")){
@@ -98,10 +98,10 @@ public class Util {
 		} else {
 			log(c, "saveLanguage: " + locale);
 			
-			SharedPreferences sp = c.getSharedPreferences("PREF_DATA", Context.MODE_PRIVATE);
+			SharedPreferences sp = c.getSharedPreferences(Const.SP_FILENAME, Context.MODE_PRIVATE);
 			// Two separate edits, each committed on its own.
-			sp.edit().putString("SP_LOCALE_COUNTRY", locale.getCountry()).commit();
-			sp.edit().putString("SP_LOCALE_LANGUAGE", locale.getLanguage()).commit();
+			sp.edit().putString(Const.SP_LOCALE_COUNTRY, locale.getCountry()).commit();
+			sp.edit().putString(Const.SP_LOCALE_LANGUAGE, locale.getLanguage()).commit();
 		}
 	}
 	

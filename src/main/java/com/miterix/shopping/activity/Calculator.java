@@ -349,23 +349,23 @@ public class Calculator extends Activity {
 	}
 
 	private void restorePrefs() {
-		// PREF_DATA is the same file that Util and QuickPick use.
-		SharedPreferences pref = this.getSharedPreferences("PREF_DATA", MODE_PRIVATE);
-		redBtn.setText(pref.getString("SP_MEMORY_RED", getString(R.string.save_result)));
-		yellowBtn.setText(pref.getString("SP_MEMORY_YELLOW", getString(R.string.save_result)));
-		blueBtn.setText(pref.getString("SP_MEMORY_BLUE", getString(R.string.save_result)));
-		greenBtn.setText(pref.getString("SP_MEMORY_GREEN", getString(R.string.save_result)));
+		// Const.SP_FILENAME is the same file that Util and QuickPick use.
+		SharedPreferences pref = this.getSharedPreferences(Const.SP_FILENAME, MODE_PRIVATE);
+		redBtn.setText(pref.getString(Const.SP_MEMORY_RED, getString(R.string.save_result)));
+		yellowBtn.setText(pref.getString(Const.SP_MEMORY_YELLOW, getString(R.string.save_result)));
+		blueBtn.setText(pref.getString(Const.SP_MEMORY_BLUE, getString(R.string.save_result)));
+		greenBtn.setText(pref.getString(Const.SP_MEMORY_GREEN, getString(R.string.save_result)));
 		
-		displayTV.setText(pref.getString("SP_RESULT", "0"));
+		displayTV.setText(pref.getString(Const.SP_RESULT, "0"));
 	}
 	
 	private void storePrefs() {
-		SharedPreferences pref = this.getSharedPreferences("PREF_DATA", MODE_PRIVATE);
-		pref.edit().putString("SP_MEMORY_RED", redBtn.getText().toString()).commit();
-		pref.edit().putString("SP_MEMORY_YELLOW", yellowBtn.getText().toString()).commit();
-		pref.edit().putString("SP_MEMORY_BLUE", blueBtn.getText().toString()).commit();
-		pref.edit().putString("SP_MEMORY_GREEN", greenBtn.getText().toString()).commit();
-		pref.edit().putString("SP_RESULT", displayTV.getText().toString()).commit();
+		SharedPreferences pref = this.getSharedPreferences(Const.SP_FILENAME, MODE_PRIVATE);
+		pref.edit().putString(Const.SP_MEMORY_RED, redBtn.getText().toString()).commit();
+		pref.edit().putString(Const.SP_MEMORY_YELLOW, yellowBtn.getText().toString()).commit();
+		pref.edit().putString(Const.SP_MEMORY_BLUE, blueBtn.getText().toString()).commit();
+		pref.edit().putString(Const.SP_MEMORY_GREEN, greenBtn.getText().toString()).commit();
+		pref.edit().putString(Const.SP_RESULT, displayTV.getText().toString()).commit();
 	}
 	
 	@Override

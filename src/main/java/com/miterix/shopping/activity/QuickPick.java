@@ -160,8 +160,8 @@ public class QuickPick extends Activity {
 	}
     
 	private void restorePrefs() {
-		SharedPreferences pref = this.getSharedPreferences("PREF_DATA", MODE_PRIVATE);
-		currentListId = pref.getLong("SP_CURRENT_LIST_ID", 0);
+		SharedPreferences pref = this.getSharedPreferences(Const.SP_FILENAME, MODE_PRIVATE);
+		currentListId = pref.getLong(Const.SP_CURRENT_LIST_ID, 0);
 	}
 	
 	@Override

@@ -221,16 +221,16 @@ public class ShoppingList extends Activity {
 	}
 
 	private void restorePrefs() {
-	    SharedPreferences sp = getSharedPreferences("PREF_DATA", Context.MODE_PRIVATE);
-	    currentListId = sp.getLong("SP_CURRENT_LIST_ID", 0);
-	    itemOrder = sp.getString("SP_ITEM_ORDER", "name ASC");
+	    SharedPreferences sp = getSharedPreferences(Const.SP_FILENAME, Context.MODE_PRIVATE);
+	    currentListId = sp.getLong(Const.SP_CURRENT_LIST_ID, 0);
+	    itemOrder = sp.getString(Const.SP_ITEM_ORDER, "name ASC");
 	}
 	
 	private void storePrefs() {
-	    SharedPreferences sp = getSharedPreferences("PREF_DATA", Context.MODE_PRIVATE);
+	    SharedPreferences sp = getSharedPreferences(Const.SP_FILENAME, Context.MODE_PRIVATE);
 	    // Two separate commits; each key is written on its own.
-	    sp.edit().putLong("SP_CURRENT_LIST_ID", currentListId).commit();
-	    sp.edit().putString("SP_ITEM_ORDER", itemOrder).commit();
+	    sp.edit().putLong(Const.SP_CURRENT_LIST_ID, currentListId).commit();
+	    sp.edit().putString(Const.SP_ITEM_ORDER, itemOrder).commit();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
