@@ -66,7 +66,7 @@ public class MyDbAdapter {
 			db.execSQL("CREATE TABLE " + TABLE_AC + " (_id integer primary key autoincrement, name text not null, price_min float not null default 0, price_max float not null default 0, price_latest float not null default 0, quantity integer not null default 1, count integer not null default 0, isdefault integer not null default 1, lastmodified timestamp NOT NULL default CURRENT_TIMESTAMP );");
 
 			// Seeds one list at position 1, so a new database starts with a list.
-			insertTestData(db);
+			insertFirstList(db);
 
 		}
 
@@ -116,8 +116,7 @@ public class MyDbAdapter {
 
 		}
 
-		// TEST DATA
-		public void insertTestData(SQLiteDatabase pDb) {
+		public void insertFirstList(SQLiteDatabase pDb) {
 
 			Date date = new Date();
 			Timestamp ts = new Timestamp(date.getTime());

@@ -191,13 +191,13 @@ public class Calculator extends Activity {
 			Util.vibrate(vibrator);
 
 			//fetch current display price
-			Double tmp = Double.valueOf(displayTV.getText().toString());
+			Double price = Double.valueOf(displayTV.getText().toString());
 			
 			//get corresponding button
 			TextView btn = (TextView) v;
 
 			//format price and put it to button location
-			btn.setText("$" + (priceDF.format(tmp).toString()));
+			btn.setText("$" + priceDF.format(price));
 		}
 	};
 			
@@ -229,7 +229,7 @@ public class Calculator extends Activity {
 		if(operator.equals("=")){
 			// "=" with no pending operator leaves everything unchanged.
 			if(inputStack.size() >= 2){
-				Double result = calculateRecursive();
+				Double result = calculateStack();
 				// The result stays in currentNumber so it can be the first operand of the next
 				// operator.
 				currentNumber = df.format(result);
@@ -248,7 +248,7 @@ public class Calculator extends Activity {
 			if((operator.equals("+") || operator.equals("-")) && inputStack.size() > 2) {
 				// [a, +, b] is left below a replaced * or /: fold it as plus or minus would have
 				currentNumber = inputStack.pop();
-				Double result = calculateRecursive();
+				Double result = calculateStack();
 				displayTV.setText(df.format(result));
 				pushTwoString(result.toString(), operator);
 			} else {
@@ -280,7 +280,7 @@ public class Calculator extends Activity {
 				
 			} else {
 				//if operator is plus or minus, push it and do the calculation
-				Double result = calculateRecursive();
+				Double result = calculateStack();
 				displayTV.setText(df.format(result));
 				pushTwoString(result.toString(), operator);
 			}
@@ -295,11 +295,10 @@ public class Calculator extends Activity {
 	}
 	
 	/**
-	 * Iterative, not recursive. It pops operator and operand pairs from the top and folds them
-	 * into the right-hand value, leaving the stack empty. It returns 0 when fewer than two entries
-	 * are present.
+	 * Pops operator and operand pairs from the top and folds them into the right-hand value,
+	 * leaving the stack empty. It returns 0 when fewer than two entries are present.
 	 */
-	private double calculateRecursive(){
+	private double calculateStack(){
 		Double result = 0d;
 		String currentString = currentNumber;
 		
@@ -341,8 +340,8 @@ public class Calculator extends Activity {
 		}
 	}
 	
-	private void pushTwoString(String c, String symbol){
-		inputStack.push(c);
+	private void pushTwoString(String number, String symbol){
+		inputStack.push(number);
 		inputStack.push(symbol);
 		// The next digit starts a new operand.
 		currentNumber = "0";

@@ -69,7 +69,7 @@ public class QuickPick extends Activity {
 
     	lv = (ListView) findViewById(R.id.lv);
     	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0,View arg1, int position,long arg3) {
+            public void onItemClick(AdapterView<?> parent,View view, int position,long id) {
             }
         });
         refresh();
@@ -81,17 +81,17 @@ public class QuickPick extends Activity {
     	Cursor c = dbHelper.fetchQuickPick();
         startManagingCursor(c);
         CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
-        MySCA myCursorAdapter = new MySCA(this, R.layout.main_row, c, from, to);
+        QuickPickAdapter myCursorAdapter = new QuickPickAdapter(this, R.layout.main_row, c, from, to);
         lv.setAdapter(myCursorAdapter);
         if (oldAdapter != null) { stopManagingCursor(oldAdapter.getCursor()); oldAdapter.getCursor().close(); }
     }
     
-    private class MySCA extends SimpleCursorAdapter {
+    private class QuickPickAdapter extends SimpleCursorAdapter {
        private Cursor cursor;
        private int ciName, ciPrice, ciQty, ciItemId, ciBought, ciCount, ciStar, ciListId;
        private Context c;
        
-	   public MySCA(Context context, int layout, Cursor cursor, String[] from, int[] to) {
+	   public QuickPickAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to) {
 		   super(context, layout, cursor, from, to);
 		   c = context;
 		   this.cursor = cursor;

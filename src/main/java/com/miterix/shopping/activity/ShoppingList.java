@@ -56,7 +56,7 @@ public class ShoppingList extends Activity {
 
 	private MyDbAdapter dbHelper;
 	private LayoutInflater layoutInflater;
-	private TextView totalTV, subtotalTV2, noItemTV;
+	private TextView totalTV, listSubtotalTV, noItemTV;
 	private ListView lv;
 	private Button listBtn;
 	
@@ -108,7 +108,7 @@ public class ShoppingList extends Activity {
 		
 	private void initViews() {
 		totalTV = (TextView) findViewById(R.id.total);
-		subtotalTV2 = (TextView) findViewById(R.id.subtotal);
+		listSubtotalTV = (TextView) findViewById(R.id.subtotal);
 		
 		Cursor c = dbHelper.fetchList(currentListId);
 		currentListId = c.getLong(c.getColumnIndex("_id"));
@@ -120,7 +120,7 @@ public class ShoppingList extends Activity {
 		lv = (ListView) findViewById(R.id.lv);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Stored before showDialog, because the item dialog is rebuilt each time and loads
 				// this id in onCreateDialog.
 				currentItemId = id;
@@ -131,7 +131,7 @@ public class ShoppingList extends Activity {
 		
 		listBtn = (Button) findViewById(R.id.list_name);
 		listBtn.setOnClickListener(new View.OnClickListener() { 
-			public void onClick(View arg0) { removeDialog(DIALOG_SWITCH_LIST); showDialog(DIALOG_SWITCH_LIST); }
+			public void onClick(View v) { removeDialog(DIALOG_SWITCH_LIST); showDialog(DIALOG_SWITCH_LIST); }
 		});
 
 		Button menuBtn = (Button) findViewById(R.id.menu);
@@ -210,13 +210,13 @@ public class ShoppingList extends Activity {
 		
 		Cursor c = dbHelper.fetchItems(currentListId, itemOrder); startManagingCursor(c); 
 		CursorAdapter oldAdapter = (CursorAdapter) lv.getAdapter();
-		SimpleCursorAdapter myCursorAdapter = new MySCA(this, R.layout.main_row, c, from, to); 
+		SimpleCursorAdapter myCursorAdapter = new ItemAdapter(this, R.layout.main_row, c, from, to); 
 		lv.setAdapter(myCursorAdapter); 
 		// The replaced adapter's cursor is no longer shown: release it.
 		if (oldAdapter != null) { stopManagingCursor(oldAdapter.getCursor()); oldAdapter.getCursor().close(); }
 		
 		totalTV.setText("$" + priceDF.format(dbHelper.getListTotal(currentListId))); 
-		subtotalTV2.setText("$" + priceDF.format(dbHelper.getListSubtotal(currentListId)));
+		listSubtotalTV.setText("$" + priceDF.format(dbHelper.getListSubtotal(currentListId)));
 		
 	}
 
@@ -333,7 +333,7 @@ public class ShoppingList extends Activity {
 		        		        
 		        itemNameACTV2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						String name = itemNameACTV2.getText().toString();
 						
 						if (name!=null && name.length()>0) {
@@ -448,16 +448,16 @@ public class ShoppingList extends Activity {
 	            break;
 		        
 	        case DIALOG_EDIT_LIST:
-		    	View textEntryView3 = layoutInflater.inflate(R.layout.dialog_edit_list, null);
+		    	View editListView = layoutInflater.inflate(R.layout.dialog_edit_list, null);
 		    	
-		    	final EditText listNameET = (EditText) textEntryView3.findViewById(R.id.listname);
+		    	final EditText listNameET = (EditText) editListView.findViewById(R.id.listname);
 		    	// Starts from the name on the list button, which refresh() keeps in step with the
 		    	// current list.
 		    	listNameET.setText(listBtn.getText().toString());
 		    	
 		    	dialog = new AlertDialog.Builder(this)
 		    	.setTitle(R.string.edit_list_title)
-		    	.setView(textEntryView3)
+		    	.setView(editListView)
 		    	.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		    		public void onClick(DialogInterface dialog, int whichButton) {
 		    			String name = listNameET.getText().toString();
@@ -644,14 +644,14 @@ public class ShoppingList extends Activity {
 	/* 
 	 * SimpleCursorAdapter
 	 */
-	private class MySCA extends SimpleCursorAdapter {
+	private class ItemAdapter extends SimpleCursorAdapter {
 
 		private Cursor cursor;
 		private int ciStar, ciBought, ciPrice, ciQty, ciItemId, ciListId;
 		private TextView priceTV, quantityTV, subtotalTV;
 		private CheckBox starCB, tickCB;
 		
-		public MySCA(Context context, int layout, Cursor cursor, String[] from, int[] to) {
+		public ItemAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to) {
 			super(context, layout, cursor, from, to);
 			this.cursor = cursor;
 			
@@ -713,7 +713,7 @@ public class ShoppingList extends Activity {
 					cursor.requery();
 					// Only the subtotal label is refreshed after a tick; the total label keeps its
 					// value until the next refresh().
-					subtotalTV2.setText("$" + priceDF.format(dbHelper.getListSubtotal(lid)));
+					listSubtotalTV.setText("$" + priceDF.format(dbHelper.getListSubtotal(lid)));
 				}
 			});
 			
