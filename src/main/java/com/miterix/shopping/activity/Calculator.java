@@ -243,18 +243,12 @@ public class Calculator extends Activity {
 			
 		} else if(previousInputId == R.id.plus || previousInputId == R.id.minus 
 				|| previousInputId == R.id.multiply || previousInputId == R.id.divide) {
-			// consecutive operators: the new one replaces the previous one
+			// consecutive operators: the new one replaces the previous one. The previous operator
+			// and its operand are taken back, and the new operator is added as if it came first.
 			inputStack.pop();
-			if((operator.equals("+") || operator.equals("-")) && inputStack.size() > 2) {
-				// [a, +, b] is left below a replaced * or /: fold it as plus or minus would have
-				currentNumber = inputStack.pop();
-				Double result = calculateStack();
-				displayTV.setText(df.format(result));
-				pushTwoString(result.toString(), operator);
-			} else {
-				// The operand before it is already on the stack, so only the operator is swapped.
-				inputStack.push(operator);
-			}
+			currentNumber = inputStack.pop();
+			previousInputId = 0;
+			addOperator(operator);
 			
 		} else if(inputStack.size() < 2){
 			// First operator: push the typed operand and the operator.

@@ -55,6 +55,8 @@ public class CalculatorTest {
 		assertEquals("1", press("A10-6/2*3="));
 		assertEquals("2.5", press("A10/4="));
 		assertEquals("-5", press("A2-3*-4="));
+		assertEquals("6", press("A2+*3="));
+		assertEquals("2.75", press("A2+3*/4="));
 	}
 
 	@Test
